@@ -96,7 +96,7 @@ public class OfferWall extends Activity {
 				OfferWallApp getOfferWallApp = new OfferWallApp();
 				// Written on this worker thread and read only after the handler runs, so the list
 				// always sees the finished array.
-				infos = (OfferWallInfo[]) getOfferWallApp.getInfos();
+				infos = (OfferWallInfo[]) getOfferWallApp.getInfos(null);
 				if (infos != null && infos.length > 0) {
 					handler.sendEmptyMessage(0);
 				} else 

@@ -1,0 +1,14 @@
+// Stand-in for an ad network SDK that is not rebuilt here: only the members ADView calls, showing nothing.
+package com.baidu;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setListener(AdViewListener listener) {
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for an ad network SDK that is not rebuilt here: only the members ADView calls, showing nothing.
+package com.baidu;
+
+public class FailReason {
+}
