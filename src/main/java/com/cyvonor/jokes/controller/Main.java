@@ -164,7 +164,7 @@ public class Main extends Activity implements View.OnClickListener {
 		// Max is adultMax - 1 so progress 0..adultMax-1 covers pages 1..adultMax.
 		seekBar.setMax(Config.adultMax - 1);
 		seekBarMax = Config.adultMax;
-		seekBar.setProgress(index);
+		seekBar.setProgress(index - 1);
 		seekText.setText(index + "/" + seekBarMax);
 		whichJoke = Config.adult + index + Config.jokeLastName;
 		jokeText.setText(getZipInputStream(whichJoke));
@@ -208,7 +208,7 @@ public class Main extends Activity implements View.OnClickListener {
 				index = 1;
 				Utils.showMsg(this, "已经第一页了");
 			} else {
-				seekBar.setProgress(index);
+				seekBar.setProgress(index - 1);
 				Log.e("z", "pre-----------------------" + index);
 				whichJoke = Config.adult + index + Config.jokeLastName;
 				seekText.setText(index + "/" + seekBarMax);
@@ -230,7 +230,7 @@ public class Main extends Activity implements View.OnClickListener {
 				index--;
 				Utils.showMsg(this, "没有下一页了");
 			} else {
-				seekBar.setProgress(index);
+				seekBar.setProgress(index - 1);
 				whichJoke = Config.adult + index + Config.jokeLastName;
 				seekText.setText(index + "/" + seekBarMax);
 				jokeText.setText(getZipInputStream(whichJoke));
@@ -247,7 +247,7 @@ public class Main extends Activity implements View.OnClickListener {
 			Log.e("zz", "index1------------" + index);
 			whichJoke = Config.adult + index + Config.jokeLastName;
 			seekBar.setMax(Config.adultMax - 1);
-			seekBar.setProgress(index);
+			seekBar.setProgress(index - 1);
 			seekBarMax = Config.adultMax;
 			seekText.setText(index + "/" + Config.adultMax);
 			jokeText.setText(getZipInputStream(whichJoke));
