@@ -22,6 +22,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends Harness {
@@ -101,6 +102,12 @@ public class MainTest extends Harness {
         main.findViewById(R.id.adview).performClick();
         Intent web = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Urls.getGovermentUrl() + "&mhgg=1", web.getDataString());
+    }
+
+    @Test
+    public void destroyEndsTheProcess() throws Exception {
+        startMain().pause().stop().destroy();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
