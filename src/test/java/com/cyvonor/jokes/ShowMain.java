@@ -1,5 +1,7 @@
 package com.cyvonor.jokes;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +29,7 @@ public class ShowMain extends Harness {
         print(controller.get().getWindow().getDecorView(), "");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("dialog: " + org.robolectric.Shadows.shadowOf(dialog).getTitle() + " / "
-                    + org.robolectric.Shadows.shadowOf(dialog).getMessage());
+            System.out.println("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
         }
         controller.pause().stop();
         controller.destroy();
