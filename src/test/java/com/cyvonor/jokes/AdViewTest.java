@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.cyvonor.joke1.controller.R;
 import com.cyvonor.jokes.controller.Main;
+import com.sq.sdk.ad.ADView;
 import com.sq.sdk.ad.AdActivity;
 import com.sq.sdk.version.ConfigVersion;
 
@@ -38,6 +39,17 @@ public class AdViewTest extends Harness {
         assertEquals(View.GONE, layout.getChildAt(1).getVisibility());
         assertEquals(View.GONE, layout.findViewById(R.id.adview).getVisibility());
         assertEquals("1:0:0:0:0:0:100000", adPrefs().getString("which", ""));
+    }
+
+    @Test
+    public void forcedNetworkFailingWithNoWeightsStoredFallsBackToNothing() throws Exception {
+        serve("ad.xml", "<ads><ad status=\"0\"/></ads>");
+        Main main = startMain().get();
+        // ad position 2 has no stored config: forced network 0 has no content and no weights
+        new ADView(main, R.id.adview, R.id.layout, 2, null, ConfigVersion.VERSION, 0, new Object[][]{{0}}).showAd();
+        waitFor(() -> main.findViewById(R.id.adview).getVisibility() == View.GONE);
+        pump(200);
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.layout)).getChildCount());
     }
 
     @Test

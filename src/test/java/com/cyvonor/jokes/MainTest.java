@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -101,6 +103,19 @@ public class MainTest extends Harness {
         Main main = startMain().get();
         main.findViewById(R.id.adview).performClick();
         Intent web = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Urls.getGovermentUrl() + "&mhgg=1", web.getDataString());
+
+        // a device without the stock browser opens it in another browser
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Web");
+        IntentFilter http = new IntentFilter(Intent.ACTION_VIEW);
+        http.addCategory(Intent.CATEGORY_DEFAULT);
+        http.addDataScheme("http");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, http);
+        shadowOf(main.getApplication()).checkActivities(true);
+        main.findViewById(R.id.adview).performClick();
+        web = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertNull(web.getComponent());
         assertEquals(Urls.getGovermentUrl() + "&mhgg=1", web.getDataString());
     }
 

@@ -17,7 +17,9 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -26,7 +28,8 @@ import java.util.zip.ZipFile;
  * memory pressure may clear entries.
  */
 public class AsyncImageLoader {
-    private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap();
+    // Written by the loader threads and read on the calling thread.
+    private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap());
     private ZipFile zipFile;
 
     public interface ImageCallback {

@@ -1,6 +1,7 @@
 package com.cyvonor.jokes.common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -157,7 +158,13 @@ public class Utils {
 				Uri uri = Uri.parse(Urls.getGovermentUrl() + "&mhgg=" + lacid);
 				Intent web = new Intent("android.intent.action.VIEW", uri);
 				web.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-				context.startActivityForResult(web, 1);
+				try {
+					context.startActivityForResult(web, 1);
+				} catch (ActivityNotFoundException e) {
+					// Without the stock browser any browser opens the link.
+					web.setComponent(null);
+					context.startActivityForResult(web, 1);
+				}
 			}
 		});
 	}

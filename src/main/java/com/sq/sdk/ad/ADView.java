@@ -785,7 +785,8 @@ public class ADView {
 	/**
 	 * Fallback: posts to the UI thread and starts the lowest-index network that has a non-zero
 	 * weight and has not been tried. hasShowAdList lives for the life of this object and is never
-	 * cleared. When every weighted network has been tried, nothing further is started.
+	 * cleared. When every weighted network has been tried, or no weights are stored, nothing
+	 * further is started.
 	 */
 	public void showNextAd(final int which, final float[] rate) {
 		Runnable r = new Runnable() {
@@ -803,7 +804,7 @@ public class ADView {
 					hasShowAdList = new ArrayList<Integer>();
 					hasShowAdList.add(which);
 				}
-				for (int i = 0; i < rate.length; i++) {
+				for (int i = 0; rate != null && i < rate.length; i++) {
 					if ((rate[i] != 0) && !hasShowAdList.contains(i)) {
 						hasShowAdList.add(i);
 						doShowAD(i, rate);
