@@ -86,7 +86,7 @@ public class AsyncImageLoader {
         URL url;
         HttpURLConnection http;
         InputStream fis;
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         byte[] buf = new byte[1024];
         if (urlStr == null) {
             return null;
@@ -155,6 +155,7 @@ public class AsyncImageLoader {
                                 d = Drawable.createFromPath(file.getAbsolutePath());
                             }
                             fos.close();
+                            fis.close();
                         } catch (MalformedURLException e1) {
                             e1.printStackTrace();
                         } catch (IOException e2) {
@@ -162,6 +163,9 @@ public class AsyncImageLoader {
                             // cached image.
                             if (file != null) {
                                 try {
+                                    if (fos != null) {
+                                        fos.close();
+                                    }
                                     file.delete();
                                 } catch (Exception e3) {
                                     e3.printStackTrace();
@@ -182,6 +186,7 @@ public class AsyncImageLoader {
                     } else {
                         d = Drawable.createFromStream(i, null);
                     }
+                    i.close();
                 }
             } else if (urlStr.contains("imagelist")) {
                 name = urlStr.substring(urlStr.lastIndexOf("/", urlStr.lastIndexOf(".")), urlStr.lastIndexOf("."));

@@ -274,6 +274,7 @@ public class Main extends Activity implements View.OnClickListener {
 			while ((ss = br.readLine()) != null) {
 				builder.append(ss);
 			}
+			zipFile.close();
 			return new String((builder.toString()).getBytes("UTF-8"))
 					.replaceAll("\\[/group\\]", "").replaceAll("null", "");
 		} catch (Exception e) {
@@ -376,7 +377,7 @@ public class Main extends Activity implements View.OnClickListener {
 		try {
 			url = new URL(Urls.getClickSumUrl(clickCount));
 			Log.e("zz", "url---  ::" + url);
-			Utils.getHttpURLConnectionFromURL(url).getInputStream();
+			Utils.getHttpURLConnectionFromURL(url).getInputStream().close();
 			
 		} catch (Exception e) {			
 		}

@@ -187,12 +187,15 @@ public class ADView {
 					rate[i] = fs.get(i) / s * 10000;
 				}
 				// ran is in 1..10000. With {2500, 7500}, ran 1..2500 picks index 0 and 2501..10000
-				// picks index 1. If float rounding keeps the final sum below ran, whichAd stays
-				// -1.
+				// picks index 1. If float rounding keeps the final sum below ran, the last network
+				// with a weight is picked.
 				int ran = new Random().nextInt(10000) + 1;
 				s = 0;
 				for (int i = 0; i < rate.length; i++) {
 					s += rate[i];
+					if (rate[i] > 0) {
+						whichAd = i;
+					}
 					if (ran <= s) {
 						whichAd = i;
 						break;
@@ -254,7 +257,7 @@ public class ADView {
 										// showOldestAd is then posted to the UI thread to build
 										// the view.
 										adBackground = getImgFromWeb(content);
-										if (listener != null) {
+										if (adBackground != null && listener != null) {
 											listener.onSuccess();
 										}
 										if (adBackground == null) {

@@ -201,9 +201,11 @@ public class ConfigVersion {
 					FileOutputStream ms = new FileOutputStream(file);
 					byte[] data = prefs_sn.getBytes();
 					ms.write(data);
+					ms.close();
 				}else{
 					BufferedReader buf = new BufferedReader(new FileReader(file));
 					String snString = buf.readLine();
+					buf.close();
 					if (prefs_sn != null && prefs_sn.equals(snString)) {
 						prefs_sn = snString;					
 					} else if (prefs_sn == null) {
