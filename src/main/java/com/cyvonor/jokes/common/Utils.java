@@ -47,8 +47,7 @@ public class Utils {
 		TextView text1 = (TextView) toastRoot.findViewById(R.id.toasttext);
 		text1.setText(text);
 		toast.setView(toastRoot);
-		// 0 is Toast.LENGTH_SHORT.
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		if (toast != null) {
 			toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 100);
 			// Cancelling first makes a message that is still showing give way at once to the new
@@ -156,7 +155,7 @@ public class Utils {
 		mAdView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Uri uri = Uri.parse(Urls.getGovermentUrl() + "&mhgg=" + lacid);
-				Intent web = new Intent("android.intent.action.VIEW", uri);
+				Intent web = new Intent(Intent.ACTION_VIEW, uri);
 				web.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 				try {
 					context.startActivityForResult(web, 1);

@@ -69,7 +69,7 @@ public class Main extends Activity implements View.OnClickListener {
 		// The waiting layout stays up until the background copy finishes and message 0 switches to
 		// the main layout.
 		setContentView(R.layout.waiting);
-		sp = this.getSharedPreferences("config", 0);
+		sp = this.getSharedPreferences("config", MODE_PRIVATE);
 
 		handler2 = new AppUpdateHandler(this);
 		
@@ -169,7 +169,7 @@ public class Main extends Activity implements View.OnClickListener {
 		whichJoke = Config.adult + index + Config.jokeLastName;
 		jokeText.setText(getZipInputStream(whichJoke));
 		ConfigVersion.setTelInfos(this, R.string.placeid, R.string.fr,
-				R.string.klink, Config.SAVE_ZIP_PATH, "111202", "7", "3", 0l);
+				R.string.klink, Config.SAVE_ZIP_PATH, Config.VERSION_INFO, Config.SOFT_ID, Config.MIN_SDK_VERSION, 0L);
 		adView = new ADView(this, R.id.adview, R.id.layout, 1, Urls.getAdvertisingURL(new String[]{"1"}), ConfigVersion.VERSION, -1, new Object[][]{{0},{},{},{},{},{},{"10020","10084"},{},{},{}});
 		this.adView.checkIsAdShown();
 		final OfferSwitch os = new OfferSwitch();
@@ -300,7 +300,7 @@ public class Main extends Activity implements View.OnClickListener {
 		if (file != null) {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			String type = "application/vnd.android.package-archive";
 			intent.setDataAndType(Uri.fromFile(file), type);
 			startActivity(intent);
@@ -335,7 +335,7 @@ public class Main extends Activity implements View.OnClickListener {
 			return;
 		}
 		isCheckingUpdate = true;
-		SharedPreferences sp = this.getSharedPreferences("config", 0);
+		SharedPreferences sp = this.getSharedPreferences("config", MODE_PRIVATE);
 		boolean ischeckupdate = sp.getBoolean("ischeckupdate", false);
 		if (!ischeckupdate){
 			update_app_thread = new UpdateAppThread(this);
@@ -359,7 +359,7 @@ public class Main extends Activity implements View.OnClickListener {
 										Uri uri = Uri.parse(update_info
 												.getUpdate_url());
 										Intent web = new Intent(
-												"android.intent.action.VIEW",
+												Intent.ACTION_VIEW,
 												uri);
 										startActivity(web);
 									}

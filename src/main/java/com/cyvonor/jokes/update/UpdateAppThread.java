@@ -33,27 +33,27 @@ public class UpdateAppThread extends Thread {
         main.isCheckingUpdate = false;
         System.out.println("info----------------" + info);
         if (info != null) {
-        	// A version equal to this string is reported as no update (message 4), like the cases
+        	// A version equal to this string is reported as no update (ALREADY_LASTED), like the cases
         	// below.
-        	if (info.getVersion().equals("111202")) {
-    			main.getUpdateAppHandler().sendEmptyMessage(4);
+        	if (info.getVersion().equals(Config.VERSION_INFO)) {
+    			main.getUpdateAppHandler().sendEmptyMessage(Config.ALREADY_LASTED);
     			return;
     		}
         	
         	// A file named after the update id under SAVE_ZIP_PATH means this update is already on
         	// disk, so it is not offered again.
-        	File file = new File(Config.SAVE_ZIP_PATH, info.getId() + ".zz");
+        	File file = new File(Config.SAVE_ZIP_PATH, info.getId() + Config.LASTNAME);
         	if (file.exists()) {
-				main.getUpdateAppHandler().sendEmptyMessage(4);
+				main.getUpdateAppHandler().sendEmptyMessage(Config.ALREADY_LASTED);
 				return;
         	} else {
-        		// Stored before message 1 is sent so the handler can read it when it runs.
+        		// Stored before APP_UPDATE is sent so the handler can read it when it runs.
         		main.setAppUpdateInfo(info);
     			Message message = new Message();
-    			message.what = 1;
+    			message.what = Config.APP_UPDATE;
     			main.getUpdateAppHandler().sendMessage(message);
     		}
 		} else 
-			main.getUpdateAppHandler().sendEmptyMessage(4);
+			main.getUpdateAppHandler().sendEmptyMessage(Config.ALREADY_LASTED);
 	}
 }
