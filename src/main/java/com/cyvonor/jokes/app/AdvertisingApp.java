@@ -41,8 +41,7 @@ public class AdvertisingApp extends AppBase2 {
          * Always returns a one-element array; that element is null when no "ad" element was seen.
          */
         public AdvertisingInfo[] getParsedData() {
-            AdvertisingInfo[] adInfos = new AdvertisingInfo[]{this.info};
-            return adInfos;
+            return new AdvertisingInfo[]{this.info};
         }
     }
 

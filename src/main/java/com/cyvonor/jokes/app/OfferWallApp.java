@@ -24,7 +24,7 @@ public class OfferWallApp extends AppBase2 {
          * null rather than an empty array.
          */
         public void startDocument() throws SAXException {
-            this.list = new ArrayList();
+            this.list = new ArrayList<OfferWallInfo>();
         }
 
         public void startElement(String namespaceURI, String localName, String qName, Attributes attr) throws SAXException {

@@ -20,7 +20,7 @@ public class adStatusApp extends AppBase2 {
         }
 
         public void startDocument() throws SAXException {
-            this.list = new ArrayList();
+            this.list = new ArrayList<adStatusInfo>();
         }
 
         public void startElement(String namespaceURI, String localName, String qName, Attributes attr) throws SAXException {

@@ -29,7 +29,7 @@ import java.util.zip.ZipFile;
  */
 public class AsyncImageLoader {
     // Written by the loader threads and read on the calling thread.
-    private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap());
+    private Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     private ZipFile zipFile;
 
     public interface ImageCallback {
@@ -46,7 +46,7 @@ public class AsyncImageLoader {
      */
     public Drawable loadDrawable(final Boolean isOpts, final String rootUrl, final int width, final String imageUrl, final boolean isSaved, final ImageCallback imageCallback) {
         if (this.imageCache.containsKey(imageUrl)) {
-            Drawable drawable = (Drawable) ((SoftReference) this.imageCache.get(imageUrl)).get();
+            Drawable drawable = this.imageCache.get(imageUrl).get();
             if (drawable != null) {
                 return drawable;
             }
@@ -66,7 +66,7 @@ public class AsyncImageLoader {
                 // Null results are neither cached nor reported, so the caller keeps whatever it
                 // already shows.
                 if (drawable != null) {
-                    AsyncImageLoader.this.imageCache.put(imageUrl, new SoftReference(drawable));
+                    AsyncImageLoader.this.imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
                     Message message = handler.obtainMessage(0, drawable);
                     handler.sendMessage(message);
                 }
@@ -118,7 +118,7 @@ public class AsyncImageLoader {
                     file = new File(Config.SAVE_ZIP_PATH, name + Config.LASTNAME);
                     // An existing cached file is decoded without contacting the server.
                     if (file.exists()) {
-                        if (isOpts.booleanValue()) {
+                        if (isOpts) {
                             options = new BitmapFactory.Options();
                             // Sample size 4 decodes at a quarter of each dimension, one sixteenth
                             // of the pixels.
@@ -146,7 +146,7 @@ public class AsyncImageLoader {
                             }
                             // FileOutputStream is unbuffered, so the file is complete on disk
                             // before decoding even though fos is closed afterwards.
-                            if (isOpts.booleanValue()) {
+                            if (isOpts) {
                                 options = new BitmapFactory.Options();
                                 options.inSampleSize = 4;
                                 bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -178,7 +178,7 @@ public class AsyncImageLoader {
                     // Without isSaved the image is streamed straight from the URL with no disk
                     // copy; sampling halves each dimension.
                     i = (InputStream) new URL(urlStr).getContent();
-                    if (isOpts.booleanValue()) {
+                    if (isOpts) {
                         options = new BitmapFactory.Options();
                         options.inSampleSize = 2;
                         bitmap = BitmapFactory.decodeStream(i, null, options);
@@ -207,7 +207,7 @@ public class AsyncImageLoader {
                 // A null zipFile fails here and ends in the outer catch with a null result.
                 ZipEntry entry = zipFile.getEntry(urlStr);
                 i = zipFile.getInputStream(entry);
-                if (isOpts.booleanValue()) {
+                if (isOpts) {
                     options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
                     bitmap = BitmapFactory.decodeStream(i, null, options);

@@ -60,7 +60,7 @@ public class OfferWallListAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -92,7 +92,7 @@ public class OfferWallListAdapter extends BaseAdapter {
                     con.imageView.setTag(imagePath);
                     // Full-size decode with the disk cache under SAVE_ZIP_PATH; width 0 is unused
                     // on the "http:" path.
-                    Drawable cachedImage = this.asyncImageLoader.loadDrawable(Boolean.valueOf(false), null, 0, imagePath, true, new AsyncImageLoader.ImageCallback() {
+                    Drawable cachedImage = this.asyncImageLoader.loadDrawable(false, null, 0, imagePath, true, new AsyncImageLoader.ImageCallback() {
                         public void imageLoaded(Drawable imageDrawable, String imageUrl, String zipUrl) {
                             ImageView imageViewByTag = (ImageView) OfferWallListAdapter.this.listView.findViewWithTag(imageUrl);
                             if (imageViewByTag != null) {

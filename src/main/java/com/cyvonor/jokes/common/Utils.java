@@ -42,7 +42,7 @@ public class Utils {
 		if (toast == null) {
 			toast = new Toast(context);
 		}
-		View toastRoot = (View) LayoutInflater.from(context).inflate(
+		View toastRoot = LayoutInflater.from(context).inflate(
 				R.layout.toastlayout, null);
 		TextView text1 = (TextView) toastRoot.findViewById(R.id.toasttext);
 		text1.setText(text);
@@ -207,7 +207,7 @@ public class Utils {
 	 */
 	public static byte[] getBytes(InputStream fromInputStream)
 			throws IOException {
-		byte[] bytes = (byte[]) null;
+		byte[] bytes = null;
 		ArrayList<byte[]> chunks = new ArrayList<byte[]>();
 		final int CHUNK_SIZE = 1024;
 		byte[] buffer = new byte[CHUNK_SIZE];

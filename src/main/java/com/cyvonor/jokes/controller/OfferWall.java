@@ -127,7 +127,7 @@ public class OfferWall extends Activity {
 							Log.e("Shuqi", "packageNameNotFoundException");
 						}
 						if (pi != null) {
-							Intent intent = getPackageManager().getLaunchIntentForPackage((pi.packageName));
+							Intent intent = getPackageManager().getLaunchIntentForPackage(pi.packageName);
 							if (intent != null) {//安装过
 								try {
 									// If the listed versionCode is higher than the installed one,

@@ -499,11 +499,10 @@ public class ADView {
 
 							@Override
 							public void onEvent(com.imocha.AdView arg0,
-									com.imocha.AdView.IMochaAdListener.IMochaEventCode arg1) {
+									final com.imocha.AdView.IMochaAdListener.IMochaEventCode ev) {
 								if (whichAd != 3) {
 									return;
 								}
-								final com.imocha.AdView.IMochaAdListener.IMochaEventCode ev = arg1;
 								Runnable r = new Runnable() {
 									@Override
 									public void run() {

@@ -99,7 +99,7 @@ public class ConfigVersion {
 				}
 			}
 			SDK = Build.VERSION.SDK;
-			MODEL = URLEncoder.encode(android.os.Build.MODEL);
+			MODEL = URLEncoder.encode(Build.MODEL);
 			ENC = getEnc(enckey);
 			SN = getSN(rootPath);
 			if (myContext instanceof Activity) {
