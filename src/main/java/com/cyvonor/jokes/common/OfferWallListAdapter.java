@@ -33,10 +33,10 @@ public class OfferWallListAdapter extends BaseAdapter {
     private class Container {
         public ImageView imageView;
         public ImageView lineView;
-        public TextView textView1;
-        public TextView textView2;
-        public TextView textView3;
-        public TextView textView4;
+        public TextView titleView;
+        public TextView contentView;
+        public TextView sizeView;
+        public TextView tipView;
 
         private Container() {
         }
@@ -74,17 +74,17 @@ public class OfferWallListAdapter extends BaseAdapter {
                 convertView = this.inflater.inflate(R.layout.offerwall_list_row, null);
                 con = new Container();
                 con.imageView = (ImageView) convertView.findViewById(R.id.main_list_image);
-                con.textView1 = (TextView) convertView.findViewById(R.id.main_list_title);
-                con.textView2 = (TextView) convertView.findViewById(R.id.main_list_content);
-                con.textView3 = (TextView) convertView.findViewById(R.id.main_list_title2);
-                con.textView4 = (TextView) convertView.findViewById(R.id.main_list_tip);
+                con.titleView = (TextView) convertView.findViewById(R.id.main_list_title);
+                con.contentView = (TextView) convertView.findViewById(R.id.main_list_content);
+                con.sizeView = (TextView) convertView.findViewById(R.id.main_list_title2);
+                con.tipView = (TextView) convertView.findViewById(R.id.main_list_tip);
                 con.lineView = (ImageView) convertView.findViewById(R.id.offerwall_line);
                 convertView.setTag(con);
             } else {
                 con = (Container) convertView.getTag();
             }
             // If the row layout lacks any of these views, binding is skipped entirely.
-            if (!(con == null || con.imageView == null || con.textView1 == null || con.textView2 == null || con.textView3 == null)) {
+            if (!(con == null || con.imageView == null || con.titleView == null || con.contentView == null || con.sizeView == null)) {
                 if (this.data != null) {
                     String imagePath = this.data[position].getImg();
                     // Tagging with the image URL lets the callback find only a view still showing
@@ -105,9 +105,9 @@ public class OfferWallListAdapter extends BaseAdapter {
                     if (cachedImage != null) {
                         con.imageView.setImageDrawable(cachedImage);
                     }
-                    con.textView1.setText(this.data[position].getTitle());
-                    con.textView2.setText(this.data[position].getIntro());
-                    con.textView3.setText(this.data[position].getSize());
+                    con.titleView.setText(this.data[position].getTitle());
+                    con.contentView.setText(this.data[position].getIntro());
+                    con.sizeView.setText(this.data[position].getSize());
                     // Cleared so a previous row's package info cannot show on this row.
                     this.pi = null;
                     try {
@@ -118,22 +118,22 @@ public class OfferWallListAdapter extends BaseAdapter {
                         Log.e("Shuqi", "packageNameNotFoundException");
                     }
                     if (this.pi == null) {
-                        con.textView4.setText("");
+                        con.tipView.setText("");
                     } else if (this.context.getPackageManager().getLaunchIntentForPackage(this.pi.packageName) != null) {
-                        con.textView4.setText("[已安装]");
+                        con.tipView.setText("[已安装]");
                         try {
                             // The installed label becomes the update label only when versioncode
                             // is a number greater than the installed versionCode; a missing or
                             // non-numeric value keeps the installed label.
                             String versionCode = this.data[position].getVersionCode();
                             if (Integer.valueOf(versionCode).intValue() > this.pi.versionCode) {
-                                con.textView4.setText("[有更新]");
+                                con.tipView.setText("[有更新]");
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     } else {
-                        con.textView4.setText("");
+                        con.tipView.setText("");
                     }
                     // A separator is drawn under every row except the last; resource 0 clears it.
                     if (position < this.data.length - 1) {

@@ -44,8 +44,8 @@ public class Utils {
 		}
 		View toastRoot = LayoutInflater.from(context).inflate(
 				R.layout.toastlayout, null);
-		TextView text1 = (TextView) toastRoot.findViewById(R.id.toasttext);
-		text1.setText(text);
+		TextView toastText = (TextView) toastRoot.findViewById(R.id.toasttext);
+		toastText.setText(text);
 		toast.setView(toastRoot);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		if (toast != null) {
@@ -82,12 +82,12 @@ public class Utils {
 				if (z.equals("joke.mp3")) {
 					System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 					try {
-						File file1 = new File(Config.SAVE_ZIP_PATH);
-						if (!file1.exists())
-							file1.mkdirs();
+						File saveDir = new File(Config.SAVE_ZIP_PATH);
+						if (!saveDir.exists())
+							saveDir.mkdirs();
 
-						File file2 = new File(Config.SAVE_ZIP_PATH + "/" + z);
-						if (!file2.exists()) {
+						File copiedAsset = new File(Config.SAVE_ZIP_PATH + "/" + z);
+						if (!copiedAsset.exists()) {
 
 							Log.e("z", "z------------" + z);
 							bif = am.open("joke.mp3");

@@ -61,7 +61,7 @@ public class Main extends Activity implements View.OnClickListener {
 	public boolean isCheckedUpdte;
 	public static boolean hasAskUpdate;
 	private AppUpdateInfo update_info;
-	private AppUpdateHandler handler2;
+	private AppUpdateHandler updateAppHandler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class Main extends Activity implements View.OnClickListener {
 		setContentView(R.layout.waiting);
 		sp = this.getSharedPreferences("config", MODE_PRIVATE);
 
-		handler2 = new AppUpdateHandler(this);
+		updateAppHandler = new AppUpdateHandler(this);
 		
 		// Created on the main thread, so its messages run where views may be touched.
 		handler = new Handler() {
@@ -325,7 +325,7 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 
 	public AppUpdateHandler getUpdateAppHandler() {
-		return handler2;
+		return updateAppHandler;
 	}
 
 	public void checkAppUpdate() {

@@ -93,10 +93,10 @@ public class OfferWall extends Activity {
 		new Thread(){
 			@Override
 			public void run() {
-				OfferWallApp getOfferWallApp = new OfferWallApp();
+				OfferWallApp offerWallApp = new OfferWallApp();
 				// Written on this worker thread and read only after the handler runs, so the list
 				// always sees the finished array.
-				infos = (OfferWallInfo[]) getOfferWallApp.getInfos(null);
+				infos = (OfferWallInfo[]) offerWallApp.getInfos(null);
 				if (infos != null && infos.length > 0) {
 					handler.sendEmptyMessage(0);
 				} else 
@@ -134,8 +134,8 @@ public class OfferWall extends Activity {
 									// the URL is opened instead of launching the app. A
 									// versionCode that does not parse falls through to launching
 									// the installed app.
-									int vesioncode = Integer.valueOf(infos[position].getVersionCode());
-									if (vesioncode > pi.versionCode) {
+									int versionCode = Integer.valueOf(infos[position].getVersionCode());
+									if (versionCode > pi.versionCode) {
 										if (infos[position].getUrl().startsWith("http")) {
 											Intent intentUrl = new Intent(Intent.ACTION_VIEW,Uri.parse(infos[position].getUrl()));
 											startActivity(intentUrl);

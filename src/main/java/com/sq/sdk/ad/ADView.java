@@ -90,17 +90,17 @@ public class ADView {
 		final SharedPreferences.Editor ed = sp.edit();
 		final boolean isShowAd = sp.getBoolean("isshowad", true);
 		final long time = sp.getLong("time", 0);
-		final long time2 = System.currentTimeMillis();
+		final long now = System.currentTimeMillis();
 		// 1800000 ms is 30 minutes. The timestamp is written even when the fetch yields nothing,
 		// so a failed fetch is not retried until the next 30-minute window.
-		if (time2 - time >= 1800000) {
+		if (now - time >= 1800000) {
 			new Thread() {
 				public void run() {
 					// Runs off the UI thread because it does a network fetch and XML parse.
 					// getInfos always returns a one-element array whose element may be null.
 					AdvertisingInfo info = (AdvertisingInfo) new AdvertisingApp()
 							.getInfos(context, null)[0];
-					ed.putLong("time", time2);
+					ed.putLong("time", now);
 					ed.commit();
 					Log.e("Reader", "checkIsShowAd");
 					// No parsed <ad> element, for example after a failed request. The last stored

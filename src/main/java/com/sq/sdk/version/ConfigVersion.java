@@ -181,9 +181,9 @@ public class ConfigVersion {
 					ea.commit();
 				}
 			}else{
-				File sYearFolderFile = new File(rootPath);
-				if(!sYearFolderFile.exists()){
-					sYearFolderFile.mkdirs();
+				File rootDir = new File(rootPath);
+				if(!rootDir.exists()){
+					rootDir.mkdirs();
 				}
 				File file = new File(rootPath+"/sn.shuqi");
 				if(!file.exists()){
